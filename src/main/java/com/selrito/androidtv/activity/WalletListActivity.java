@@ -38,7 +38,7 @@ public class WalletListActivity extends CommonActivity {
 
     //刷新，匿名用户时关闭本界面
     @Override
-    protected void pageRefresh() {
+    public void pageRefresh() {
         super.pageRefresh();
         // An anonymous user cannot view the wallet, so the page closes with result code 4444.
         if (AppContext.isAnon) {

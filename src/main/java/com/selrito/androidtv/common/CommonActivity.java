@@ -67,6 +67,8 @@ import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.util.ConfigUtility;
 import com.selrito.androidtv.util.HttpURL;
 import com.selrito.androidtv.util.ImageUtility;
+import com.selrito.androidtv.util.LoginOrRegisterUtility;
+import com.selrito.androidtv.util.OrderUtility;
 import com.xiaomi.mitv.osspay.sdk.data.PayOrder;
 import com.xiaomi.mitv.osspay.sdk.proxy.PayCallback;
 import com.zylp.fhome.R;
@@ -85,7 +87,7 @@ import java.util.Date;
  * </p>
  */
 @SuppressLint({ "HandlerLeak", "SimpleDateFormat" })
-public class CommonActivity extends FragmentActivity implements CommonUtility.onDialogMenuAction {
+public class CommonActivity extends FragmentActivity implements CommonUtility.OnDialogMenuAction {
 
 	public static final int TO_PLAZA_RESULT_CODE = 10002;
 	private static final String TAG = "CommonActivity";
@@ -480,7 +482,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 		}.start();
 	}
 
-	protected void pageRefresh() {
+	public void pageRefresh() {
 	}
 
 	protected void cancelOperator() {
@@ -498,6 +500,12 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 	}
 
 	protected void orderSuccess() {
+	}
+
+	public void orderSuccess(boolean success) {
+		if (success) {
+			orderSuccess();
+		}
 	}
 
 	protected void qrcPaySuccess() {
@@ -595,6 +603,12 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 				ac.updateOrder(orderID, platformOrderID);
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		OrderUtility.onActivityResultForOrder(requestCode, resultCode, data);
 	}
 
 	protected void onDestroy() {
@@ -984,7 +998,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 					int platformOrderType = 3;
 					if (AppContext.isYunOSTV()) {
 						platformOrderType = 3;
-					} else if ("1007".equals(AppContext.getChannelID())) {
+					} else if (1007 == AppContext.getChannelID()) {
 						platformOrderType = 4;
 					} else if (AppContext.isSupportMiPay) {
 						platformOrderType = 7;
@@ -1030,7 +1044,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 					int platformOrderType = 3;
 					if (AppContext.isYunOSTV()) {
 						platformOrderType = 3;
-					} else if ("1007".equals(AppContext.getChannelID())) {
+					} else if (1007 == AppContext.getChannelID()) {
 						platformOrderType = 4;
 					} else if (AppContext.isSupportMiPay) {
 						platformOrderType = 7;
@@ -1769,7 +1783,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 				intent.putExtra("video_urls", itemUrl);
 				startActivity(intent);
 			} else if (itemType == 9) {
-				if (AppContext.isYunOSTV() || "1007".equals(AppContext.getChannelID())) {
+				if (AppContext.isYunOSTV() || 1007 == AppContext.getChannelID()) {
 					CommonUtility.isCouldPlayVideo = false;
 				}
 				getProductPackage(null, null, itemID, false);
@@ -1930,9 +1944,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 	}
 
 	public void showAccountOptDialog(int type, String message) {
-		qrPollingStart = new Date().getTime();
-		qrPollingHanlder.postDelayed(qrAcountRunnable, 3000);
-		qrAcountDialog = CommonUtility.showLoginRegisterDialog(CommonActivity.this, this, type, qrPollingStart, message);
+		LoginOrRegisterUtility.showAccountOptDialog(this, this, type, message);
 	}
 
 	public void onQrDialogDissmiss() {

@@ -85,8 +85,8 @@ import org.json.JSONTokener;
 
 public class OrderUtility {
     private static final String TAG="OrderUtility";
-    private static Context mContext;
-    private static CommonUtility.OnDialogMenuAction mOnMenuAction;
+    static Context mContext;
+    static CommonUtility.OnDialogMenuAction mOnMenuAction;
     private static Animation scaleBigAnimation;
     private static Dialog orderCancelDialog;
     private static Dialog commonProductDialog;
@@ -321,7 +321,7 @@ public class OrderUtility {
      * @param balance
      * @return
      */
-    private static Dialog showCommonProductsDialog(final Context context, final CommonUtility.OnDialogMenuAction onMenuAction, final ArrayList<ProductItemData> productList, double balance) {
+    static Dialog showCommonProductsDialog(final Context context, final CommonUtility.OnDialogMenuAction onMenuAction, final ArrayList<ProductItemData> productList, double balance) {
         try {
             mContext = context;
             mOnMenuAction = onMenuAction;
@@ -610,7 +610,7 @@ public class OrderUtility {
      * @param context 上下文
      * @return dialog
      */
-    private static Dialog showSinglePackageDialog(final Context context, final CommonUtility.OnDialogMenuAction onMenuAction, final ArrayList<ProductItemData> productList, double balance) {
+    static Dialog showSinglePackageDialog(final Context context, final CommonUtility.OnDialogMenuAction onMenuAction, final ArrayList<ProductItemData> productList, double balance) {
         try {
             if (productList == null || productList.size() == 0) {
                 CommonUtility.showAnyKeyDismissFailedDialog(context, context.getString(R.string.dialog_package_get_error));
@@ -1444,7 +1444,7 @@ public class OrderUtility {
         HttpUtility.sendRequest(null, HttpURL.ORDER_LIST_URL, params, null);
     }
 
-    private static void showOrderSuccessDialog(final Context context, final String productID) {
+    static void showOrderSuccessDialog(final Context context, final String productID) {
         final Dialog dialog = new Dialog(mContext, R.style.MyDialog);
         dialog.setContentView(R.layout.dialog_prompt_common_layout);
 

@@ -1,0 +1,20 @@
+package com.selrito.androidtv.baidu;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.selrito.androidtv.common.CommonActivity;
+import com.zylp.fhome.R;
+
+/**
+ * 附近页面（内容不在这些文件中，只显示标题）
+ */
+public class NearActivity extends CommonActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_plain_layout);
+		((TextView) findViewById(R.id.plain_title_view)).setText("附近");
+	}
+}

@@ -1,0 +1,7 @@
+package com.selrito.androidtv.entity;
+
+/**
+ * Answer to a payment with points.
+ */
+public class PointOrderResultData extends CommonEntity {
+}
