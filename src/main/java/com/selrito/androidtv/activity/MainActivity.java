@@ -15,9 +15,6 @@ public class MainActivity extends CommonActivity {
 	private static final int STARTUP_REQUEST_CODE = 1;
 
 	private TextView titleView;
-	/** The home page switched to last; its content is not in these files. */
-	private int currentIndex;
-	private String currentId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,9 +26,8 @@ public class MainActivity extends CommonActivity {
 		}
 	}
 
-	// Public, so that it overrides CommonActivity's whether that one is protected or public.
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == STARTUP_REQUEST_CODE) {
 			setBackground();
@@ -39,11 +35,9 @@ public class MainActivity extends CommonActivity {
 	}
 
 	/**
-	 * Records the home page to show and shows its id in the title.
+	 * Switches the home page; its pages are not in these files, so only the id shows in the title.
 	 */
 	public void fragmentSwitch(int index, String id) {
-		currentIndex = index;
-		currentId = id;
 		titleView.setText(id);
 	}
 }
