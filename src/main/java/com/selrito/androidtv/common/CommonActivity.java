@@ -1953,7 +1953,9 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 	}
 
 	public void setLoginOrRegisterResult(boolean success) {
-
+		if (success) {
+			afterUserLoginSuccess(null);
+		}
 	}
 
 	public Dialog getConDialog() {

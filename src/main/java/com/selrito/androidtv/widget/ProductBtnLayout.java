@@ -127,6 +127,7 @@ public class ProductBtnLayout extends CommonCustomView {
 			isDiscount = true;
 		} else {
 			isDiscount = false;
+			priceView.getPaint().setFlags(priceView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			labelView.setText(data.getLabel());
 		}
 	}
