@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.BackendTestBase;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 public class MainActivityTest extends BackendTestBase {
 
@@ -25,7 +28,10 @@ public class MainActivityTest extends BackendTestBase {
 
 		ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class, started.intent).setup();
 		final StartupActivity activity = startup.get();
-		waitUntil("startup to finish", () -> activity.isFinishing());
+		waitUntil("startup to finish", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // its animations and delay
+			return activity.isFinishing();
+		});
 		assertEquals(StartupActivity.DATA_REQUEST_SUCCESS, shadowOf(activity).getResultCode());
 
 		shadowOf(main).receiveResult(started.intent, shadowOf(activity).getResultCode(), new Intent());
