@@ -118,10 +118,6 @@ public class AppContext extends Application {
         isAnon = anon;
     }
 
-    public static String getCity() {
-        return city;
-    }
-
     public static void setCity(String c) {
         city = c;
     }
@@ -148,10 +144,6 @@ public class AppContext extends Application {
 
     public static void setAvailablePoints(int points) {
         availablePoints = points;
-    }
-
-    public static int getLastPayType() {
-        return lastPayType;
     }
 
     public static void setLastPayType(int type) {
