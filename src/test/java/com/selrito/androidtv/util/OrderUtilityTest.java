@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -89,7 +90,7 @@ public class OrderUtilityTest extends BackendTestBase {
 	// ---- job 1: product dialog ----
 
 	@Test
-	public void columnDialogShowsBothProductsAndSwitchesToSigningPrices() throws Exception {
+	public void productDialogsShowTheSigningCheckOnlyWhereThePlatformSigns() throws Exception {
 		Screen screen = screen();
 		Dialog d = productDialog(screen, "1", null);
 		assertEquals("广场舞专区|广场舞教学与表演，专区内容全部畅看|", textOf(d.findViewById(R.id.product_title_column))
@@ -97,12 +98,22 @@ public class OrderUtilityTest extends BackendTestBase {
 		assertEquals("全网权益|", textOf(d.findViewById(R.id.product_title_all)));
 		assertEquals(ImageUtility.getTopicIocnDrawablesByProductId(1), iconOf(d, R.id.product_img_column));
 		assertEquals(ImageUtility.getTopicIocnDrawablesByProductId(2), iconOf(d, R.id.product_img_all));
-		// opens with consecutive monthly checked: the monthly buttons show the signing prices
-		assertEquals("签约价：￥20 / 1个月|￥30 / 1个月", price(d, R.id.product_btn_column_month));
+		// channel 0 signs no contract: no check, the normal and activity prices
+		assertNull(d.findViewById(R.id.order_consecutive_monthly));
+		assertEquals("活动价：￥25 / 1个月|￥30 / 1个月", price(d, R.id.product_btn_column_month));
+		assertTrue(struck(d, R.id.product_btn_column_month));
 		assertEquals("包年|￥300 / 12个月", price(d, R.id.product_btn_column_year));
-		assertEquals("签约价：￥45 / 1个月|￥50 / 1个月", price(d, R.id.product_btn_all_month));
+		assertEquals("包月|￥50 / 1个月", price(d, R.id.product_btn_all_month));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.order_login_view).getVisibility()); // anonymous
+		d.dismiss();
 
+		// a platform that signs: opens with consecutive monthly checked and the signing prices
+		AppContext.channelID = 1013;
+		screen.getApplicationInfo().flags |= ApplicationInfo.FLAG_SYSTEM;
+		d = productDialog(screen, "1", null);
+		assertNotNull(((ImageView) d.findViewById(R.id.order_consecutive_monthly)).getDrawable());
+		assertEquals("签约价：￥20 / 1个月|￥30 / 1个月", price(d, R.id.product_btn_column_month));
+		assertEquals("签约价：￥45 / 1个月|￥50 / 1个月", price(d, R.id.product_btn_all_month));
 		click(d, R.id.order_consecutive_monthly);
 		assertEquals("活动价：￥25 / 1个月|￥30 / 1个月", price(d, R.id.product_btn_column_month));
 		assertTrue(struck(d, R.id.product_btn_column_month));
@@ -119,7 +130,8 @@ public class OrderUtilityTest extends BackendTestBase {
 		OrderUtility.orderProduct(screen, screen, null, null, "3", false, true, "test", 0);
 		Dialog d = shown(PRODUCT);
 		assertEquals("健身操专区|", textOf(d.findViewById(R.id.product_title)));
-		assertEquals("签约价：￥18 / 1个月|￥20 / 1个月", price(d, R.id.product_btn_month));
+		assertNull(d.findViewById(R.id.order_consecutive_monthly));
+		assertEquals("包月|￥20 / 1个月", price(d, R.id.product_btn_month));
 		assertEquals(View.GONE, d.findViewById(R.id.order_login_view).getVisibility());
 		d.dismiss();
 
@@ -174,7 +186,7 @@ public class OrderUtilityTest extends BackendTestBase {
 		click(productDialog(order, null, "1"), R.id.product_btn_month);
 		Dialog pay = qrDialog();
 		BackendServer.Order ali = order("0"), wx = order("1");
-		assertTrue(qrText(pay, R.id.order_img_ali).contains("order_id=" + ali.id + "&product_id=1&item_time=30&pay_type=0"));
+		assertTrue(qrText(pay, R.id.order_img_ali).contains("order_id=" + ali.id + "&product_id=1&item_time=30&pay_type=0&total_fee=25.00"));
 		assertTrue(qrText(pay, R.id.order_img_weixin).contains("order_id=" + wx.id + "&product_id=1&item_time=30&pay_type=1"));
 
 		server.payOrder(ali.id);
@@ -240,12 +252,12 @@ public class OrderUtilityTest extends BackendTestBase {
 		};
 		Object[][] rows = {
 				// channel, pay type, order held by the platform, its payment, platform order id (prefix) notified
-				{1001, "51", id(() -> AppPaySDK.lastParams.orderNo), pay((s, o) -> AppPaySDK.payLast()), "yunos-"},
-				{1019, "55", dbOrder, dbPay, null},
-				{1013, "55", dbOrder, dbPay, null},
-				{1030, "55", dbOrder, dbPay, null},
-				{1026, "55", dbOrder, dbPay, null},
-				{1032, "55", dbOrder, dbPay, null},
+				{1001, "3", id(() -> AppPaySDK.lastParams.orderNo), pay((s, o) -> AppPaySDK.payLast()), "yunos-"},
+				{1019, "13", dbOrder, dbPay, null},
+				{1013, "13", dbOrder, dbPay, null},
+				{1030, "13", dbOrder, dbPay, null},
+				{1026, "13", dbOrder, dbPay, null},
+				{1032, "13", dbOrder, dbPay, null},
 				{1007, "4", id(() -> CoocaaConfig.lastOrderId), pay((s, o) -> CoocaaConfig.payLast()), "coocaa-"},
 				{1005, "6", id(() -> LeIntermodalSdk.lastOrder.orderId), pay((s, o) -> LeIntermodalSdk.payLast()), null},
 				{1002, "5", id(() -> KKPayClient.lastOrder.cpOrderId),
@@ -255,7 +267,7 @@ public class OrderUtilityTest extends BackendTestBase {
 				{1012, "8", null, null, null}, // sent to the market: no Hisense pay app here
 				{1024, "14", null, null, null},
 				{0, "7", id(() -> PayProxy.lastOrderId), pay((s, o) -> PayProxy.payLast()), "mi-"},
-				{1011, "53", id(() -> TCLConfig.lastTradeNo), pay((s, o) -> TCLConfig.payLast()), "tcl-"},
+				{1011, "11", id(() -> TCLConfig.lastTradeNo), pay((s, o) -> TCLConfig.payLast()), "tcl-"},
 				{1031, "16", id(() -> FunshionPay.lastOrderId), null, null},
 				{1033, "19", id(() -> BestvAppPayManager.lastTradeNo), pay((s, o) -> {
 					server.payOrder(o.id);
@@ -293,18 +305,19 @@ public class OrderUtilityTest extends BackendTestBase {
 
 	@Test
 	public void consecutiveMonthlyUsesTheSigningPriceOnlyOnThirtyDays() throws Exception {
-		AppContext.isSupportThirdPay = TCLConfig.initSuccess = true;
-		AppContext.channelID = 1011;
+		AppContext.isSupportThirdPay = AppContext.isAliyunSdkInited = true;
+		AppContext.channelID = 1001;
 		Screen screen = screen();
+		screen.getApplicationInfo().flags |= ApplicationInfo.FLAG_SYSTEM;
 		signIn(screen, "13800000003", 0);
-		assertEquals("53", platformOrder(productDialog(screen, null, "1"), R.id.product_btn_month).payType);
-		assertEquals(2000.0, TCLConfig.lastPrice, 0.001);
-		assertEquals("11", platformOrder(productDialog(screen, null, "1"), R.id.product_btn_year).payType);
-		assertEquals(30000.0, TCLConfig.lastPrice, 0.001);
+		assertEquals("51", platformOrder(productDialog(screen, null, "1"), R.id.product_btn_month).payType);
+		assertEquals("2000", AppPaySDK.lastParams.price);
+		assertEquals("3", platformOrder(productDialog(screen, null, "1"), R.id.product_btn_year).payType);
+		assertEquals("30000", AppPaySDK.lastParams.price);
 		Dialog d = productDialog(screen, null, "1");
 		click(d, R.id.order_consecutive_monthly); // unchecked
-		assertEquals("11", platformOrder(d, R.id.product_btn_month).payType);
-		assertEquals(2500.0, TCLConfig.lastPrice, 0.001);
+		assertEquals("3", platformOrder(d, R.id.product_btn_month).payType);
+		assertEquals("2500", AppPaySDK.lastParams.price);
 	}
 
 	// ---- job 4: point exchange ----
