@@ -8,12 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Process;
 
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.BackendTestBase;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Collections;
 
 public class CommonActivityReceiversTest extends BackendTestBase {
 	private static final String PHONE = "13800001111", PW = "1234";
@@ -53,8 +57,7 @@ public class CommonActivityReceiversTest extends BackendTestBase {
 
 	@Test
 	public void forcedLogoutSignsOutToTheDeviceAccountAndItsLoginButtonSignsBackIn() throws Exception {
-		screen.sendBroadcast(new Intent(Constant.MESSAGE_RECEIVED_ACTION).putExtra("message", "logout"));
-		shadowOf(Looper.getMainLooper()).idle();
+		pushMessage();
 		assertSignedOut();
 		waitUntil("the device login", () -> AppContext.getsToken() != null);
 		assertTrue(AppContext.isAnon());
@@ -72,12 +75,15 @@ public class CommonActivityReceiversTest extends BackendTestBase {
 	@Test
 	public void forcedLogoutWaitsForTheScreenToComeToTheFront() throws Exception {
 		controller.pause();
-		screen.sendBroadcast(new Intent(Constant.MESSAGE_RECEIVED_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+				screen.getPackageName(), Process.myPid(), null);
+		background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(Collections.singletonList(background));
+		pushMessage();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertFalse(AppContext.isAnon());
 
-		AppContext.hasNotifyToShow = true;
 		controller.resume();
 		assertSignedOut();
 		assertFalse(AppContext.hasNotifyToShow);
@@ -106,6 +112,13 @@ public class CommonActivityReceiversTest extends BackendTestBase {
 		setConnected(true);
 		assertFalse(notice.isShowing());
 		assertNull(screen.getConDialog());
+	}
+
+	/** The push service's broadcast of a custom message. */
+	private void pushMessage() {
+		screen.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE_RECEIVED).addCategory(screen.getPackageName())
+				.putExtra(PushMessageReceiver.EXTRA_MESSAGE, "logout").putExtra(PushMessageReceiver.EXTRA_EXTRA, "{}"));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void assertSignedOut() {
