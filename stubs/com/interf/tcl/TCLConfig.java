@@ -9,7 +9,6 @@ public class TCLConfig {
     /** Test only: whether the TCL pay service is ready. */
     public static volatile boolean initSuccess;
     public static String lastTradeNo;
-    public static double lastPrice;
     public static TCLPayListener lastListener;
 
     public static boolean isInitSuccess() {
@@ -23,7 +22,6 @@ public class TCLConfig {
     public void startTCLOrder(String name, double price, String tradeNo, String description, String productId,
                               String systemTime, String orderFromPage, int orderScene, TCLPayListener listener) {
         lastTradeNo = tradeNo;
-        lastPrice = price;
         lastListener = listener;
     }
 

@@ -10,7 +10,6 @@ public class FunshionPay {
     public static volatile boolean funshionInited;
     public static String lastOrderId;
     public static String lastProductId;
-    public static String lastPrice;
 
     public static boolean isIsFunshionInited() {
         return funshionInited;
@@ -19,6 +18,5 @@ public class FunshionPay {
     public static void startFunshionPay(Context context, String name, String productId, String price, String orderId) {
         lastOrderId = orderId;
         lastProductId = productId;
-        lastPrice = price;
     }
 }

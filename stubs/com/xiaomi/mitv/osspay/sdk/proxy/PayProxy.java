@@ -6,13 +6,11 @@ import com.xiaomi.mitv.osspay.sdk.data.PayOrder;
 
 public class PayProxy {
     public static String lastOrderId;
-    public static long lastPrice;
     public static PayCallback lastCallback;
 
     public void createOrderAndPay(Long appId, String customerOrderId, String title, long price, String description,
                                   String extra, PayCallback callback) {
         lastOrderId = customerOrderId;
-        lastPrice = price;
         lastCallback = callback;
     }
 
