@@ -6,11 +6,13 @@ import com.de.aligame.core.api.Listeners;
 
 public class AliTvSdk {
     public static String lastOrderId;
+    public static String lastPrice;
     public static Listeners.IPayListener lastListener;
 
     public static void payFromServer(String title, String price, String orderId, String notifyUrl,
                                      Listeners.IPayListener listener) {
         lastOrderId = orderId;
+        lastPrice = price;
         lastListener = listener;
     }
 

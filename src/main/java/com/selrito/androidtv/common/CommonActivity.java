@@ -559,7 +559,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 					if (msg.what == 0) {
 						String currentAliOrderID = ((AliOrderData) msg.obj).getOrderID();
 						if (orderType == 3) {
-							String alPrice = new StringBuilder(String.valueOf((int) (price * 100) - balance * 100))
+							String alPrice = new StringBuilder(String.valueOf(Math.round(price * 100) - Math.round(balance * 100)))
 									.toString();
 							startYunOSOrder(new StringBuilder(String.valueOf(productName)).append("(")
 									.append(itemPeriod).append("天)").toString(), alPrice, currentAliOrderID);
@@ -612,6 +612,10 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 	}
 
 	protected void onDestroy() {
+		orderHanlder.removeCallbacks(orderResultRunnable);
+		qrPollingHanlder.removeCallbacks(qrAcountRunnable);
+		OrderUtility.removeRunnabel();
+		LoginOrRegisterUtility.removeRunnabel();
 		unregisterReceiver(mMessageReceiver);
 		unregisterReceiver(connectionReceiver);
 		super.onDestroy();
@@ -967,8 +971,8 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 			break;
 		case R.id.aliyun_full_wallet_month:
 			aliyunOrderDialog = (Dialog) dialog;
-			itemId = currentProcuts.get(CommonUtility.alipayType).getProductID();
-			itemTime = Integer.parseInt(currentProcuts.get(CommonUtility.alipayType).getPriceList().get(0)
+			itemId = currentProcuts.get(CommonUtility.selectedOrder).getProductID();
+			itemTime = Integer.parseInt(currentProcuts.get(CommonUtility.selectedOrder).getPriceList().get(0)
 					.getItemPeriod());
 			CommonUtility.selectedPeriod = 0;
 			orderPayByWallet(this, itemId, itemTime);
@@ -1013,8 +1017,8 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 			break;
 		case R.id.aliyun_full_wallet_year:
 			aliyunOrderDialog = (Dialog) dialog;
-			itemId = currentProcuts.get(CommonUtility.alipayType).getProductID();
-			itemTime = Integer.parseInt(currentProcuts.get(CommonUtility.alipayType).getPriceList().get(1)
+			itemId = currentProcuts.get(CommonUtility.selectedOrder).getProductID();
+			itemTime = Integer.parseInt(currentProcuts.get(CommonUtility.selectedOrder).getPriceList().get(1)
 					.getItemPeriod());
 			CommonUtility.selectedPeriod = 1;
 			orderPayByWallet(this, itemId, itemTime);
@@ -1646,9 +1650,12 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 						&& productListData.getProductList().size() > 0) {
 					msg.what = productListData.getReturnCode();
 					msg.obj = productListData;
-				} else {
+				} else if (productListData != null && productListData.getReturnCode() != 0) {
 					msg.what = productListData.getReturnCode();
 					msg.obj = productListData.getReturnMsg();
+				} else {
+					msg.what = -1;
+					msg.obj = getString(R.string.dialog_package_get_error);
 				}
 				handler.sendMessage(msg);
 			}

@@ -28,6 +28,7 @@ import com.selrito.androidtv.entity.AccountData;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,13 +56,15 @@ public class LoginOrRegisterUtilityTest extends BackendTestBase {
 		}
 	}
 
+	private ActivityController<Screen> controller;
 	private Screen screen;
 	private Dialog dialog;
 
 	@Before
 	public void openScreen() {
 		server.addUser(PHONE, PW, 0, 0);
-		screen = Robolectric.buildActivity(Screen.class).setup().get();
+		controller = Robolectric.buildActivity(Screen.class).setup();
+		screen = controller.get();
 	}
 
 	@Test
@@ -191,6 +194,20 @@ public class LoginOrRegisterUtilityTest extends BackendTestBase {
 		assertFalse(AppContext.isAnon());
 		assertSavedAccount(PHONE, PW);
 		assertEquals(Arrays.asList("result true", "refresh", "refresh"), screen.calls);
+	}
+
+	@Test
+	public void qrPollingEndsWithItsScreen() throws Exception {
+		open(1);
+		String qr = qrText(R.id.login_qr_image_view);
+		controller.pause().stop().destroy();
+		assertEquals(0, server.openQr(qr, PHONE, PW));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		for (int i = 0; i < 5; i++) { // the poll and the login it would start
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(AppContext.isAnon());
 	}
 
 	private void open(int type) throws Exception {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bestv.ott.pay.apppay.BestvAppPayManager;
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
+import com.de.aligame.api.AliTvSdk;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -43,6 +44,7 @@ import com.yunos.tv.apppaysdk.business.AppPaySDK;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,7 +85,8 @@ public class OrderUtilityTest extends BackendTestBase {
 		setStatic(CommonActivity.class, "mProgressDialog", null);
 		AppContext.setsToken(null);
 		AppContext.setAvailablePoints(0);
-		AppContext.isAliyunSdkInited = AppContext.isSupportMiPay = false;
+		AppContext.isAliyunSdkInited = AppContext.isSupportMiPay = AppContext.yunOSTV = false;
+		AppContext.orderBalance = 0;
 		TCLConfig.initSuccess = FunshionPay.funshionInited = DangBeiPayActivity.payNext = false;
 	}
 
@@ -134,6 +137,12 @@ public class OrderUtilityTest extends BackendTestBase {
 		assertEquals("包月|￥20 / 1个月", price(d, R.id.product_btn_month));
 		assertEquals(View.GONE, d.findViewById(R.id.order_login_view).getVisibility());
 		d.dismiss();
+
+		// a success that holds no product
+		server.failNext("product/package", 0, "");
+		screen.getProductPackage(null, null, "3", false);
+		waitUntil("the error", () -> AppContext.clickable);
+		assertEquals(screen.getString(R.string.dialog_package_get_error) + "|", latestDialogText());
 
 		// column product "1" with one price only
 		File data = File.createTempFile("products", ".json");
@@ -237,6 +246,19 @@ public class OrderUtilityTest extends BackendTestBase {
 		assertEquals(1, screen.successes);
 	}
 
+	@Test
+	public void qrPollingEndsWithItsScreen() throws Exception {
+		ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+		Screen screen = controller.get();
+		click(productDialog(screen, null, "1"), R.id.product_btn_month);
+		qrDialog();
+		controller.pause().stop().destroy();
+		server.payOrder(order("0").id);
+		idleFor(3000);
+		settle();
+		assertEquals(0, screen.successes);
+	}
+
 	// ---- job 3: platform payment ----
 
 	@Test
@@ -318,6 +340,27 @@ public class OrderUtilityTest extends BackendTestBase {
 		click(d, R.id.order_consecutive_monthly); // unchecked
 		assertEquals("3", platformOrder(d, R.id.product_btn_month).payType);
 		assertEquals("2500", AppPaySDK.lastParams.price);
+	}
+
+	@Test
+	public void olderPlatformDialogPaysTheChosenPackageAndWholeCents() throws Exception {
+		Screen screen = screen();
+		signIn(screen, "13800000007", 0);
+		BackendServer.User u = server.user("13800000007");
+		u.wallet = 100;
+		productDialog(screen, "1", null).dismiss();
+		CommonUtility.selectedOrder = 1;
+		CommonUtility.alipayType = 0;
+		screen.onClick(com.zylp.fhome.R.id.aliyun_full_wallet_month, new Dialog(screen), null);
+		waitUntil("the wallet payment", () -> (screen.getString(R.string.dialog_order_success) + "|").equals(latestDialogText()));
+		assertEquals(java.util.Collections.singleton("2"), u.products);
+
+		AppContext.yunOSTV = true;
+		AppContext.orderBalance = 3.3;
+		CommonUtility.selectedOrder = 0;
+		screen.onClick(com.zylp.fhome.R.id.first_type_container, new Dialog(screen), null);
+		waitUntil("the YunOS order", () -> AppContext.clickable);
+		assertEquals("2170", AliTvSdk.lastPrice);
 	}
 
 	// ---- job 4: point exchange ----
