@@ -238,7 +238,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 							}
 						}
 					} else {
-						if (requestQrcNum == 2) {
+						if (requestQrcNum == 2 || qrcCount == 1) {
 							CommonUtility.showAnyKeyDismissFailedDialog(CommonActivity.this, "二维码加载失败，请稍后再试！");
 						}
 					}
@@ -302,7 +302,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 								}
 							}
 						} else {
-							if (requestQrcNum == 2) {
+							if (requestQrcNum == 2 || qrcCount == 1) {
 								CommonUtility.showAnyKeyDismissFailedDialog(CommonActivity.this, "二维码加载失败，请稍后再试！");
 							}
 						}

@@ -122,7 +122,7 @@ public class ProductBtnLayout extends CommonCustomView {
 			}
 			labelView.setTextColor(getResources().getColor(R.color.black));
 			labelView.setTextSize(20);
-			priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			priceView.getPaint().setFlags(priceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// Read by zoomIn to choose the label colour.
 			isDiscount = true;
 		} else {
