@@ -55,6 +55,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -351,14 +352,14 @@ public class OrderUtilityTest extends BackendTestBase {
 		productDialog(screen, "1", null).dismiss();
 		CommonUtility.selectedOrder = 1;
 		CommonUtility.alipayType = 0;
-		screen.onClick(com.zylp.fhome.R.id.aliyun_full_wallet_month, new Dialog(screen), null);
+		screen.onClick(R.id.aliyun_full_wallet_month, new Dialog(screen), null);
 		waitUntil("the wallet payment", () -> (screen.getString(R.string.dialog_order_success) + "|").equals(latestDialogText()));
-		assertEquals(java.util.Collections.singleton("2"), u.products);
+		assertEquals(Collections.singleton("2"), u.products);
 
 		AppContext.yunOSTV = true;
 		AppContext.orderBalance = 3.3;
 		CommonUtility.selectedOrder = 0;
-		screen.onClick(com.zylp.fhome.R.id.first_type_container, new Dialog(screen), null);
+		screen.onClick(R.id.first_type_container, new Dialog(screen), null);
 		waitUntil("the YunOS order", () -> AppContext.clickable);
 		assertEquals("2170", AliTvSdk.lastPrice);
 	}
