@@ -151,8 +151,8 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 	public long qrPollingStart;
 	public long orderPollingStart;
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		this.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1445,7 +1445,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 					}
 
 					@Override
-					public void onError(int arg0) {
+					public void onError(int code) {
 					}
 				});
 			}

@@ -404,7 +404,7 @@ public class OrderUtility {
                 cmView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (isSign) {
                             Toast.makeText(context, "已经签约连续包月,无需重复签约", Toast.LENGTH_LONG).show();
                         } else {
@@ -464,7 +464,7 @@ public class OrderUtility {
             loginBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.dismiss();
                     LoginOrRegisterUtility.showAccountOptDialog(context, onMenuAction, 1, null);
                 }
@@ -652,7 +652,7 @@ public class OrderUtility {
                 cmView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (isSign) {
                             Toast.makeText(context, "已经签约连续包月,无需重复签约", Toast.LENGTH_LONG).show();
                         } else {
@@ -703,7 +703,7 @@ public class OrderUtility {
             loginBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.dismiss();
                     LoginOrRegisterUtility.showAccountOptDialog(context, onMenuAction, 1, null);
                 }
@@ -888,7 +888,7 @@ public class OrderUtility {
             loginBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.dismiss();
                     LoginOrRegisterUtility.showAccountOptDialog(context, onMenuAction, 1, null);
                 }
@@ -910,11 +910,11 @@ public class OrderUtility {
             productBtn.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
                 @Override
-                public void onFocusChange(View arg0, boolean arg1) {
-                    if (arg1) {
-                        arg0.bringToFront();
-                        arg0.getRootView().requestLayout();
-                        arg0.getRootView().invalidate();
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (hasFocus) {
+                        v.bringToFront();
+                        v.getRootView().requestLayout();
+                        v.getRootView().invalidate();
                         if (scaleBigAnimation == null) {
                             scaleBigAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                             scaleBigAnimation.setDuration(100);
@@ -923,12 +923,12 @@ public class OrderUtility {
                         }
                         bgFocusImage.setVisibility(View.VISIBLE);
                         selectedImage.setVisibility(View.VISIBLE);
-                        arg0.startAnimation(scaleBigAnimation);
+                        v.startAnimation(scaleBigAnimation);
                     } else {
                         selectedImage.setVisibility(View.INVISIBLE);
                         bgFocusImage.setVisibility(View.INVISIBLE);
                         bgFocusImage.clearAnimation();
-                        arg0.clearAnimation();
+                        v.clearAnimation();
                     }
                 }
             });
@@ -1681,30 +1681,30 @@ public class OrderUtility {
             AppPaySDK.getInstance().createOrder(params, new CreateOrderCallBack() {
 
                 @Override
-                public void requestFailure(String arg0, Exception arg1) {
+                public void requestFailure(String message, Exception e) {
                     mOnMenuAction.dismissProgess();
-                    Log.i("ALI_YUN_PAY", "create order " + orderId + " request failed!   " + arg0);
-                    CommonUtility.showAnyKeyDismissFailedDialog(mContext, arg0);
+                    Log.i("ALI_YUN_PAY", "create order " + orderId + " request failed!   " + message);
+                    CommonUtility.showAnyKeyDismissFailedDialog(mContext, message);
                 }
 
                 @Override
-                public void createOrderSuccess(String arg0) {
+                public void createOrderSuccess(String orderNo) {
                     mOnMenuAction.dismissProgess();
                     Log.i("ALI_YUN_PAY", "create order " + orderId + " success!");
-                    yunpayOrderNo = arg0;
+                    yunpayOrderNo = orderNo;
                 }
 
                 @Override
-                public void createOrderFailed(BusinessError arg0) {
+                public void createOrderFailed(BusinessError error) {
                     mOnMenuAction.dismissProgess();
-                    Log.i("ALI_YUN_PAY", "create order " + orderId + " failed!  " + arg0.errorMsg);
-                    CommonUtility.showAnyKeyDismissFailedDialog(mContext, arg0.errorMsg);
+                    Log.i("ALI_YUN_PAY", "create order " + orderId + " failed!  " + error.errorMsg);
+                    CommonUtility.showAnyKeyDismissFailedDialog(mContext, error.errorMsg);
                 }
 
                 @Override
-                public void orderPayStatus(OrderPayStatus arg0) {
-                    Log.i("ALI_YUN_PAY", "pay status " + orderId + " " + arg0.orderStatus);
-                    if ("PAID".equals(arg0.orderStatus)) {
+                public void orderPayStatus(OrderPayStatus status) {
+                    Log.i("ALI_YUN_PAY", "pay status " + orderId + " " + status.orderStatus);
+                    if ("PAID".equals(status.orderStatus)) {
                         onOrderFinish(0, orderId, yunpayOrderNo, 3);
                     }
                 }
@@ -1724,11 +1724,11 @@ public class OrderUtility {
             CoocaaConfig.getInstance().setPatamasDate(appCode, orderId, productName, description, productType, paramas, price,
                     new CcApi.PurchaseCallBack() {
                         @Override
-                        public void pBack(int paramInt, String custOrderId,
-                                          String paramString2, String productId, double paramDouble,
-                                          String paramsamsString4, String coocaaToken) {
+                        public void pBack(int resultStatus, String tradeId,
+                                          String userLevel, String resultMsg, double balance,
+                                          String purchWay, String orderAddress) {
 
-                            onOrderFinish(paramInt, orderId, custOrderId, 4);
+                            onOrderFinish(resultStatus, orderId, tradeId, 4);
                         }
                     });
         } catch (Exception e) {
@@ -1745,15 +1745,15 @@ public class OrderUtility {
             XiaomiConfig.getMiPayProxy(AppContext.getInstance()).createOrderAndPay(appId,
                     orderId, name, price, name, null, new com.xiaomi.mitv.osspay.sdk.proxy.PayCallback() {
                         @Override
-                        public void onSuccess(PayOrder arg0) {
-                            Log.d("MI pay success", arg0.getCustomerOrderId() + "*****" + arg0.getMiOrderId());
-                            onOrderFinish(0, orderId, arg0.getMiOrderId(), 7);
+                        public void onSuccess(PayOrder payOrder) {
+                            Log.d("MI pay success", payOrder.getCustomerOrderId() + "*****" + payOrder.getMiOrderId());
+                            onOrderFinish(0, orderId, payOrder.getMiOrderId(), 7);
                         }
 
                         @Override
-                        public void onError(int arg0, String arg1) {
-                            Log.d("MI pay error", arg0 + "*****" + arg1);
-                            onOrderFinish(arg0, orderId, null, 7);
+                        public void onError(int errorCode, String errorMessage) {
+                            Log.d("MI pay error", errorCode + "*****" + errorMessage);
+                            onOrderFinish(errorCode, orderId, null, 7);
                         }
                     });
 
@@ -1807,8 +1807,8 @@ public class OrderUtility {
                 }
 
                 @Override
-                public void onLePayFailure(int paramInt, String paramString) {
-                    CommonUtility.showAnyKeyDismissFailedDialog(mContext, paramString);
+                public void onLePayFailure(int code, String message) {
+                    CommonUtility.showAnyKeyDismissFailedDialog(mContext, message);
 
                 }
             });
