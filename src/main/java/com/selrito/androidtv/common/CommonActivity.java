@@ -155,7 +155,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 		super.onCreate(savedInstanceState);
 
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		this.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
@@ -970,7 +970,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 			orderPayByWallet(this, itemId, itemTime);
 			break;
 		case R.id.aliyun_full_wallet_month:
-			aliyunOrderDialog = (Dialog) dialog;
+			aliyunOrderDialog = dialog;
 			itemId = currentProcuts.get(CommonUtility.selectedOrder).getProductID();
 			itemTime = Integer.parseInt(currentProcuts.get(CommonUtility.selectedOrder).getPriceList().get(0)
 					.getItemPeriod());
@@ -1016,7 +1016,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 			}
 			break;
 		case R.id.aliyun_full_wallet_year:
-			aliyunOrderDialog = (Dialog) dialog;
+			aliyunOrderDialog = dialog;
 			itemId = currentProcuts.get(CommonUtility.selectedOrder).getProductID();
 			itemTime = Integer.parseInt(currentProcuts.get(CommonUtility.selectedOrder).getPriceList().get(1)
 					.getItemPeriod());

@@ -243,7 +243,7 @@ public class OrderUtility {
             AppContext.clickable = false;
             onMenuAction.showProgess();
             Handler mHandler = new Handler() {
-                public void handleMessage(android.os.Message msg) {
+                public void handleMessage(Message msg) {
                     onMenuAction.dismissProgess();
                     ProductListData data = (ProductListData) msg.obj;
                     if (msg.what == 0 && data.getProductList().size() > 0) {
@@ -273,7 +273,7 @@ public class OrderUtility {
                                 ((CommonActivity) context).setResult(10002, intent);
                                 ((CommonActivity) context).finish();
                             }else {
-                                ProgramListActivity.actionStart(context, Integer.valueOf(columnId));
+                                ProgramListActivity.actionStart(context, columnId);
                             }
                         } else {
                             mOnMenuAction.orderSuccess(true);
@@ -298,7 +298,7 @@ public class OrderUtility {
         mOnMenuAction = onMenuAction;
         onMenuAction.showProgess();
         Handler mHandler = new Handler() {
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 onMenuAction.dismissProgess();
                 AppContext.clickable = true;
                 if (msg.what == 0) {
@@ -374,8 +374,8 @@ public class OrderUtility {
             columnImg.setImageResource(ImageUtility.getTopicIocnDrawablesByProductId(Integer.parseInt(columnProduct.getProductID())));
             columnTitle.setText(columnProduct.getProductName());
             columnDesc.setText(columnProduct.getDescription());
-            final ProductPriceData columnPriceMonth = (ProductPriceData) columnProduct.getPriceList().get(0);
-            final ProductPriceData columnYearPrice = (ProductPriceData) columnProduct.getPriceList().get(1);
+            final ProductPriceData columnPriceMonth = columnProduct.getPriceList().get(0);
+            final ProductPriceData columnYearPrice = columnProduct.getPriceList().get(1);
             btnColumnMonth.bindData(columnPriceMonth);
             btnColumnYear.bindData(columnYearPrice);
 
@@ -390,8 +390,8 @@ public class OrderUtility {
             allImg.setImageResource(ImageUtility.getTopicIocnDrawablesByProductId(Integer.parseInt(allNetProduct.getProductID())));
             allTitle.setText(allNetProduct.getProductName());
             allDesc.setText(allNetProduct.getDescription());
-            final ProductPriceData allPriceMonth = (ProductPriceData) allNetProduct.getPriceList().get(0);
-            final ProductPriceData allYearPrice = (ProductPriceData) allNetProduct.getPriceList().get(1);
+            final ProductPriceData allPriceMonth = allNetProduct.getPriceList().get(0);
+            final ProductPriceData allYearPrice = allNetProduct.getPriceList().get(1);
             allMonthBtn.bindData(allPriceMonth);
             allYearBtn.bindData(allYearPrice);
 
@@ -640,8 +640,8 @@ public class OrderUtility {
             productImg.setImageResource(ImageUtility.getTopicIocnDrawablesByProductId(Integer.parseInt(product.getProductID())));
             productTitle.setText(product.getProductName());
             productDesc.setText(product.getDescription());
-            final ProductPriceData priceMonth = (ProductPriceData) product.getPriceList().get(0);
-            final ProductPriceData yearPrice = (ProductPriceData) product.getPriceList().get(1);
+            final ProductPriceData priceMonth = product.getPriceList().get(0);
+            final ProductPriceData yearPrice = product.getPriceList().get(1);
             btnMonth.bindData(priceMonth);
             btnYear.bindData(yearPrice);
 
@@ -982,7 +982,7 @@ public class OrderUtility {
                 priceData = null;
             }
             if (priceData == null) {
-                priceData = (ProductPriceData) product.getPriceList().get(0);
+                priceData = product.getPriceList().get(0);
             }
             final int itemTime = CommonUtility.toInteger(priceData.getItemPeriod());
 
@@ -1127,7 +1127,7 @@ public class OrderUtility {
     private static void showCommonOrderDialog(final Context context, final CommonUtility.OnDialogMenuAction onMenuAction, ProductItemData product, int upPrice) {
         try {
             String productID = product.getProductID();
-            ProductPriceData priceData = (ProductPriceData) product.getPriceList().get(upPrice);
+            ProductPriceData priceData = product.getPriceList().get(upPrice);
             final int time = CommonUtility.toInteger(priceData.getItemPeriod());
             final Dialog dialog = new Dialog(context, R.style.MyDialog);
             dialog.setContentView(R.layout.dialog_common_product_order_layout);
@@ -1183,7 +1183,7 @@ public class OrderUtility {
     private static void createMultipleOrderMethod(final Context context, final CommonUtility.OnDialogMenuAction onMenuAction, String productID, String payType, int time, final ImageView aliQrcImg, final ImageView weChatImg) {
 
         Handler handler = new Handler() {
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 onMenuAction.dismissProgess();
                 CreateMultipleOrderInfo data = (CreateMultipleOrderInfo) msg.obj;
                 if (msg.what == 0) {
@@ -1394,7 +1394,7 @@ public class OrderUtility {
                 CommonUtility.showAnyKeyDismissSuccessDialog(mContext, mContext.getResources().getString(R.string.dialog_order_success));
             }
 
-            Toast.makeText(mContext, ((ProductPriceData) mSelectedProduct.getPriceList().get(mSelectedPriceIndex)).getSaleDesc(), Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, mSelectedProduct.getPriceList().get(mSelectedPriceIndex).getSaleDesc(), Toast.LENGTH_LONG).show();
             if (payTask!=null){
                 payTask.notifyStatus("SUCCESS", tradeNo, "WEIXIN");
                 payTask =null;
@@ -1409,7 +1409,7 @@ public class OrderUtility {
     private static void findOrderList(final boolean showRemindDialog) {
         Handler mHandler = new Handler() {
             @Override
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 if (msg.what == 0) {
                     OrderRecordData data = (OrderRecordData) msg.obj;
                     boolean flag = false;
@@ -1476,7 +1476,7 @@ public class OrderUtility {
                     ((OrderActivity) context).setResult(10002, intent);
                     ((OrderActivity) context).finish();
                 } else
-                    ProgramListActivity.actionStart((OrderActivity) context, Integer.valueOf(columnId));
+                    ProgramListActivity.actionStart(context, columnId);
             }
         });
         CommonUtility.setGenericMotionListener(confirmBtn);
@@ -1496,11 +1496,11 @@ public class OrderUtility {
         if (!AppContext.clickable) {
             return;
         }
-        double newPrice = ((ProductPriceData) product.getPriceList().get(upPrice)).getNewPrice();
+        double newPrice = product.getPriceList().get(upPrice).getNewPrice();
         AppContext.clickable = false;
 
         //连续包月时使用签约价格及对应的签约支付类型
-        if (product.isSelectConsecutiveMonthly()  && CommonUtility.toInteger(((ProductPriceData) product.getPriceList().get(upPrice)).getItemPeriod()) == 30) {
+        if (product.isSelectConsecutiveMonthly()  && CommonUtility.toInteger(product.getPriceList().get(upPrice).getItemPeriod()) == 30) {
             boolean flag = true;
             switch (payType) {
                 case 3://yunos
@@ -1517,11 +1517,11 @@ public class OrderUtility {
                     break;
             }
             if (flag) {
-                newPrice = ((ProductPriceData) product.getPriceList().get(upPrice)).getNewPriceSign();
+                newPrice = product.getPriceList().get(upPrice).getNewPriceSign();
             }
         }
         String productID = product.getProductID();
-        String itemPeriod = ((ProductPriceData) product.getPriceList().get(upPrice)).getItemPeriod();
+        String itemPeriod = product.getPriceList().get(upPrice).getItemPeriod();
         createOrder(productID, itemPeriod, product.getProductName(), newPrice, 0.0, payType, product.getDescription());
     }
 
@@ -1537,7 +1537,7 @@ public class OrderUtility {
      */
     private static void createOrder(final String productID, final String itemPeriod, final String productName, final double price, final  double balance, final int orderType, final String description) {
         Handler mHandler = new Handler() {
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 if(AppContext.clickable){
                     return;
                 }
@@ -1852,7 +1852,7 @@ public class OrderUtility {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             Bundle resultBundle = intent.getExtras();
             String orderNum = resultBundle.getString("Out_trade_no");
-            final Integer isCancelOrSucc = resultBundle.getInt("back");
+            final int isCancelOrSucc = resultBundle.getInt("back");
             if (isCancelOrSucc == 1) {
                 ret = 0;
                 onOrderFinish(ret, orderNum, null, 13);

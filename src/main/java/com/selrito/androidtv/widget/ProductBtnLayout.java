@@ -78,9 +78,9 @@ public class ProductBtnLayout extends CommonCustomView {
 		if (days >= 30) {
 			months = days / 30;
 		}
-		Double oldPriceDouble;
+		double oldPriceDouble;
 		String oldPrice;
-		Double newPriceDouble;
+		double newPriceDouble;
 		String newPrice;
 		if(isSign){
 			// signed prices are only shown for single-month products
