@@ -559,17 +559,14 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 					if (msg.what == 0) {
 						String currentAliOrderID = ((AliOrderData) msg.obj).getOrderID();
 						if (orderType == 3) {
-							String alPrice = new StringBuilder(String.valueOf(Math.round(price * 100) - Math.round(balance * 100)))
-									.toString();
-							startYunOSOrder(new StringBuilder(String.valueOf(productName)).append("(")
-									.append(itemPeriod).append("天)").toString(), alPrice, currentAliOrderID);
+							String alPrice = String.valueOf(Math.round(price * 100) - Math.round(balance * 100));
+							startYunOSOrder(productName + "(" + itemPeriod + "天)", alPrice, currentAliOrderID);
 						} else if (orderType == 4) {
 							startCooCaaOrder(CoocaaConfig.getAppCode(), itemPeriod, currentAliOrderID, productName,
 									description, CoocaaConfig.PRODUCT_TYPE, price - AppContext.orderBalance);
 						} else if (orderType == 7) {
 							startMiOrder(XiaomiConfig.getAppId(CommonActivity.this), currentAliOrderID,
-									new StringBuilder(String.valueOf(productName)).append("(").append(itemPeriod)
-											.append("天)").toString(), description, (long) (price * 100)
+									productName + "(" + itemPeriod + "天)", description, (long) (price * 100)
 											- (long) (balance * 100));
 						}
 					} else {
@@ -1453,34 +1450,32 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 	}
 
 	protected void startYunOSOrder(String title, String alPrice, final String currentAliOrderID) {
-		AliTvSdk.payFromServer(title, alPrice, currentAliOrderID, new StringBuilder(String.valueOf(HttpURL.SERVER_URL))
-				.append(HttpURL.YUNOS_ORDER_NOTIFY_URL).toString(), new Listeners.IPayListener() {
+		AliTvSdk.payFromServer(title, alPrice, currentAliOrderID, HttpURL.SERVER_URL + HttpURL.YUNOS_ORDER_NOTIFY_URL, new Listeners.IPayListener() {
 
 			@Override
 			public void onError(String errorCode, String errorMessage) {
 				Log.d("YUNOS pay error",
-						new StringBuilder(String.valueOf(errorCode)).append("*****").append(errorMessage).toString());
+						errorCode + "*****" + errorMessage);
 				onOrderFinish(-1, currentAliOrderID, null, 3);
 			}
 
 			@Override
 			public void onCancel(String errorCode, int resultStatus) {
 				Log.d("YUNOS pay error",
-						new StringBuilder(String.valueOf(errorCode)).append("*****").append(resultStatus).toString());
+						errorCode + "*****" + resultStatus);
 				onOrderFinish(-1, currentAliOrderID, null, 3);
 			}
 
 			@Override
 			public void onError(String errorCode, int resultStatus, String errorMessage) {
-				Log.d("YUNOS pay error", new StringBuilder(String.valueOf(errorCode)).append("*****")
-						.append(resultStatus).append("*****").append(errorMessage).toString());
+				Log.d("YUNOS pay error", errorCode + "*****" + resultStatus + "*****" + errorMessage);
 				onOrderFinish(-1, currentAliOrderID, null, 3);
 			}
 
 			@Override
 			public void onSuccess(String errorCode, int resultStatus) {
 				Log.d("YUNOS pay success",
-						new StringBuilder(String.valueOf(errorCode)).append("*****").append(resultStatus).toString());
+						errorCode + "*****" + resultStatus);
 				onOrderFinish(0, currentAliOrderID, null, 3);
 			}
 		});
@@ -1514,15 +1509,13 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 				new PayCallback() {
 					@Override
 					public void onError(int errorCode, String errorMessage) {
-						Log.d("MI pay error", new StringBuilder(String.valueOf(errorCode)).append("*****")
-								.append(errorMessage).toString());
+						Log.d("MI pay error", errorCode + "*****" + errorMessage);
 						onOrderFinish(errorCode, custOrderId, null, 7);
 					}
 
 					@Override
 					public void onSuccess(PayOrder payOrder) {
-						Log.d("MI pay success", new StringBuilder(String.valueOf(payOrder.getCustomerOrderId()))
-								.append("*****").append(payOrder.getMiOrderId()).toString());
+						Log.d("MI pay success", payOrder.getCustomerOrderId() + "*****" + payOrder.getMiOrderId());
 						onOrderFinish(0, custOrderId, payOrder.getMiOrderId(), 7);
 					}
 				});

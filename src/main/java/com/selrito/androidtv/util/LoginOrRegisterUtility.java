@@ -583,40 +583,35 @@ public class LoginOrRegisterUtility {
                     qrAccountImageLoaded(pswForgotQrImageView, 4, qrAcountRequestSize, qrAcountStartPollingTime);
                 }
             }
-            final TextView titleTextView = recommondDescView;
-            final TextView tabRegisterView = tabRegister;
-            final TextView tabLoginView = tabLogin;
-            final LinearLayout registerContainerView = registerContainer;
-            final LinearLayout loginContainerView = loginContainer;
             tabLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    titleTextView.setText("手机扫码快捷登录");
-                    tabRegisterView.setSelected(false);
-                    tabLoginView.setSelected(true);
-                    registerContainerView.setVisibility(View.GONE);
-                    loginContainerView.setVisibility(View.VISIBLE);
-                    tabLoginView.setNextFocusDownId(R.id.et_user_name);
-                    tabRegisterView.setNextFocusDownId(R.id.et_user_name);
+                    recommondDescView.setText("手机扫码快捷登录");
+                    tabRegister.setSelected(false);
+                    tabLogin.setSelected(true);
+                    registerContainer.setVisibility(View.GONE);
+                    loginContainer.setVisibility(View.VISIBLE);
+                    tabLogin.setNextFocusDownId(R.id.et_user_name);
+                    tabRegister.setNextFocusDownId(R.id.et_user_name);
                     loginUserNameInput.setNextFocusUpId(R.id.dialog_tab_login);
                 }
             });
-            CommonUtility.setGenericMotionListener(tabLoginView);
+            CommonUtility.setGenericMotionListener(tabLogin);
             tabRegister.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    titleTextView.setText("手机扫码快捷注册");
-                    tabLoginView.setSelected(false);
-                    tabRegisterView.setSelected(true);
-                    loginContainerView.setVisibility(View.GONE);
-                    registerContainerView.setVisibility(View.VISIBLE);
-                    tabLoginView.setNextFocusDownId(R.id.rg_et_user_name);
-                    tabRegisterView.setNextFocusDownId(R.id.rg_et_user_name);
+                    recommondDescView.setText("手机扫码快捷注册");
+                    tabLogin.setSelected(false);
+                    tabRegister.setSelected(true);
+                    loginContainer.setVisibility(View.GONE);
+                    registerContainer.setVisibility(View.VISIBLE);
+                    tabLogin.setNextFocusDownId(R.id.rg_et_user_name);
+                    tabRegister.setNextFocusDownId(R.id.rg_et_user_name);
                     registerUserNameInput.setNextFocusUpId(R.id.dialog_tab_register);
 
                 }
             });
-            CommonUtility.setGenericMotionListener(tabRegisterView);
+            CommonUtility.setGenericMotionListener(tabRegister);
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {

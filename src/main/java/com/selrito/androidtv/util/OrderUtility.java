@@ -471,14 +471,13 @@ public class OrderUtility {
             });
             CommonUtility.setGenericMotionListener(loginBtn);
 
-            final ImageView checkView = cmView;
             btnColumnMonth.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (checkView != null) {
-                        finalColumnProduct.setSelectConsecutiveMonthly(checkView.getDrawable() != null);
-                        finalAllProduct.setSelectConsecutiveMonthly(checkView.getDrawable() != null);
+                    if (cmView != null) {
+                        finalColumnProduct.setSelectConsecutiveMonthly(cmView.getDrawable() != null);
+                        finalAllProduct.setSelectConsecutiveMonthly(cmView.getDrawable() != null);
                     }
                     clickCommonOrderSelectProduct(context, dialog, onMenuAction, finalColumnProduct, 0);
                 }
@@ -487,9 +486,9 @@ public class OrderUtility {
 
                 @Override
                 public void onClick(View v) {
-                    if (checkView != null) {
-                        finalColumnProduct.setSelectConsecutiveMonthly(checkView.getDrawable() != null);
-                        finalAllProduct.setSelectConsecutiveMonthly(checkView.getDrawable() != null);
+                    if (cmView != null) {
+                        finalColumnProduct.setSelectConsecutiveMonthly(cmView.getDrawable() != null);
+                        finalAllProduct.setSelectConsecutiveMonthly(cmView.getDrawable() != null);
                     }
                     clickCommonOrderSelectProduct(context, dialog, onMenuAction, finalColumnProduct, 1);
                 }
@@ -498,9 +497,9 @@ public class OrderUtility {
 
                 @Override
                 public void onClick(View v) {
-                    if (checkView != null) {
-                        finalColumnProduct.setSelectConsecutiveMonthly(checkView.getDrawable() != null);
-                        finalAllProduct.setSelectConsecutiveMonthly(checkView.getDrawable() != null);
+                    if (cmView != null) {
+                        finalColumnProduct.setSelectConsecutiveMonthly(cmView.getDrawable() != null);
+                        finalAllProduct.setSelectConsecutiveMonthly(cmView.getDrawable() != null);
                     }
                     clickCommonOrderSelectProduct(context, dialog, onMenuAction, finalAllProduct, 0);
                 }
@@ -509,9 +508,9 @@ public class OrderUtility {
 
                 @Override
                 public void onClick(View v) {
-                    if (checkView != null) {
-                        finalColumnProduct.setSelectConsecutiveMonthly(checkView.getDrawable() != null);
-                        finalAllProduct.setSelectConsecutiveMonthly(checkView.getDrawable() != null);
+                    if (cmView != null) {
+                        finalColumnProduct.setSelectConsecutiveMonthly(cmView.getDrawable() != null);
+                        finalAllProduct.setSelectConsecutiveMonthly(cmView.getDrawable() != null);
                     }
                     clickCommonOrderSelectProduct(context, dialog, onMenuAction, finalAllProduct, 1);
                 }
@@ -710,13 +709,12 @@ public class OrderUtility {
             });
             CommonUtility.setGenericMotionListener(loginBtn);
 
-            final ImageView checkView = cmView;
             btnMonth.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (checkView != null) {
-                        product.setSelectConsecutiveMonthly(checkView.getDrawable() != null);
+                    if (cmView != null) {
+                        product.setSelectConsecutiveMonthly(cmView.getDrawable() != null);
                     }
                     clickCommonOrderSelectProduct(context, dialog, onMenuAction, product, 0);
                 }
@@ -725,8 +723,8 @@ public class OrderUtility {
 
                 @Override
                 public void onClick(View v) {
-                    if (checkView != null) {
-                        product.setSelectConsecutiveMonthly(checkView.getDrawable() != null);
+                    if (cmView != null) {
+                        product.setSelectConsecutiveMonthly(cmView.getDrawable() != null);
                     }
                     clickCommonOrderSelectProduct(context, dialog, onMenuAction, product, 1);
                 }
