@@ -1532,7 +1532,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 					Bitmap b = (Bitmap) msg.obj;
 					if (b != null) {
 						AppContext.bgDrawable = new BitmapDrawable(getResources(), b);
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							container.setBackgroundDrawable(AppContext.bgDrawable);
 						} else {
 							container.setBackground(AppContext.bgDrawable);
@@ -1568,7 +1568,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.On
 				}
 			}.start();
 		} else {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				container.setBackgroundDrawable(AppContext.bgDrawable);
 			} else {
 				container.setBackground(AppContext.bgDrawable);

@@ -270,7 +270,7 @@ public class OrderUtility {
                             int columnId=Constant.getColumnIdByProductId(productId);
                             if (30==columnId){
                                 Intent intent=new Intent();
-                                ((CommonActivity) context).setResult(10002, intent);
+                                ((CommonActivity) context).setResult(CommonActivity.ORDER_LIST_RESULT_CODE, intent);
                                 ((CommonActivity) context).finish();
                             }else {
                                 ProgramListActivity.actionStart(context, columnId);
@@ -570,7 +570,7 @@ public class OrderUtility {
             }
             return dialog;
         } catch (Exception e) {
-            Log.e("OrderUtility","showCommonProductsDialog error:"+e);
+            Log.e(TAG,"showCommonProductsDialog error:"+e);
             return null;
         }
     }
@@ -760,7 +760,7 @@ public class OrderUtility {
             }
             return dialog;
         } catch (Exception e) {
-            Log.e("OrderUtility","showSinglePackageDialog error:"+e);
+            Log.e(TAG,"showSinglePackageDialog error:"+e);
             return null;
 
         }
@@ -952,7 +952,7 @@ public class OrderUtility {
             commonProductDialog = dialog;
             return dialog;
         } catch (Exception e) {
-            Log.e("OrderUtility","showInterruptPackageDialog error:"+e);
+            Log.e(TAG,"showInterruptPackageDialog error:"+e);
             return null;
         }
     }
@@ -1041,7 +1041,7 @@ public class OrderUtility {
             productBtn.requestFocus();
             commonProductDialog = dialog;
         } catch (Exception e) {
-            Log.e("OrderUtility","showPointExchangeDialog error:"+e);
+            Log.e(TAG,"showPointExchangeDialog error:"+e);
         }
     }
 
@@ -1163,7 +1163,7 @@ public class OrderUtility {
             dialog.show();
 
         } catch (Exception e) {
-            Log.e("OrderUtility","showCommonOrderDialog error:"+e);
+            Log.e(TAG,"showCommonOrderDialog error:"+e);
         }
     }
 
@@ -1365,7 +1365,7 @@ public class OrderUtility {
             dialog.show();
             orderCancelDialog = dialog;
         } catch (Exception e) {
-            Log.e("OrderUtility","showOrderCancelDialog error:"+e);
+            Log.e(TAG,"showOrderCancelDialog error:"+e);
         }
     }
 
@@ -1471,7 +1471,7 @@ public class OrderUtility {
                 int columnId = Constant.getColumnIdByProductId(productID);
                 if (30 == columnId) {
                     Intent intent = new Intent();
-                    ((OrderActivity) context).setResult(10002, intent);
+                    ((OrderActivity) context).setResult(CommonActivity.ORDER_LIST_RESULT_CODE, intent);
                     ((OrderActivity) context).finish();
                 } else
                     ProgramListActivity.actionStart(context, columnId);
