@@ -242,7 +242,7 @@ public class OrderUtility {
             mOnMenuAction = onMenuAction;
             AppContext.clickable = false;
             onMenuAction.showProgess();
-            Handler mHandler = new Handler() {
+            Handler handler = new Handler() {
                 public void handleMessage(Message msg) {
                     onMenuAction.dismissProgess();
                     ProductListData data = (ProductListData) msg.obj;
@@ -289,7 +289,7 @@ public class OrderUtility {
                 }
             };
 
-            HttpUtility.getProductPackageData(mHandler,typeId,subTypeId,productId,useOtt, AppContext.isHideShowThem()?false:autoSelect);
+            HttpUtility.getProductPackageData(handler,typeId,subTypeId,productId,useOtt, AppContext.isHideShowThem()?false:autoSelect);
         }
     }
 
@@ -297,7 +297,7 @@ public class OrderUtility {
         mContext = context;
         mOnMenuAction = onMenuAction;
         onMenuAction.showProgess();
-        Handler mHandler = new Handler() {
+        Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                 onMenuAction.dismissProgess();
                 AppContext.clickable = true;
@@ -309,7 +309,7 @@ public class OrderUtility {
                 onMenuAction.pageRefresh();
             }
         };
-        sendPayByScoreRequest(mHandler,itemId,itemTime);
+        sendPayByScoreRequest(handler,itemId,itemTime);
     }
 
 
@@ -786,19 +786,19 @@ public class OrderUtility {
             ArrayList<ProductPriceData> priceList = product.getPriceList();
             ProductPriceData priceData = null;
             boolean found = false;
-            int t = 0;
-            int m = 12;
+            int days = 0;
+            int months = 12;
             for (int i = 0; i < priceList.size(); i++) {
                 priceData = priceList.get(i);
                 if (!priceData.getItemPeriod().equals(forSaleProductTime)) {
                     continue;
                 }
                 mSelectedPriceIndex = i;
-                t = CommonUtility.toInteger(forSaleProductTime);
-                if (t == 360) {
-                    m = 12;
-                } else if (t >= 30) {
-                    m = t / 30;
+                days = CommonUtility.toInteger(forSaleProductTime);
+                if (days == 360) {
+                    months = 12;
+                } else if (days >= 30) {
+                    months = days / 30;
                 }
                 found = true;
                 break;
@@ -854,12 +854,12 @@ public class OrderUtility {
                 oldPriceLabel.setLayoutParams(marginLayoutParams);
             }
             salePriceLabel.setText("￥" + newS);
-            if (m == 12) {
+            if (months == 12) {
                 saleTimeLabel.setText("元 / 年");
                 saleDesc = saleDesc + "元 / 年";
             } else {
-                saleTimeLabel.setText("元 / " + m + "月");
-                saleDesc = saleDesc + "元 / " + m + "月";
+                saleTimeLabel.setText("元 / " + months + "月");
+                saleDesc = saleDesc + "元 / " + months + "月";
             }
             oldPriceLabel.setText(saleDesc);
 
@@ -1051,61 +1051,61 @@ public class OrderUtility {
      * @param dialog
      * @param onMenuAction
      * @param product
-     * @param upPrice
+     * @param priceIndex
      */
-    private static void clickCommonOrderSelectProduct(Context context, Dialog dialog, CommonUtility.OnDialogMenuAction onMenuAction, ProductItemData product, int upPrice) {
+    private static void clickCommonOrderSelectProduct(Context context, Dialog dialog, CommonUtility.OnDialogMenuAction onMenuAction, ProductItemData product, int priceIndex) {
         g_payType = -1;
         dialog.dismiss();
 
         mSelectedProduct = product;
-        mSelectedPriceIndex = upPrice;
+        mSelectedPriceIndex = priceIndex;
 
-        int f = -1;
+        int payType = -1;
         //渠道是否支持sdk支付
         if (AppContext.isSupportThirdPay) {
             if (1001 == AppContext.getChannelID()) {//阿里云
                 if (AppContext.isAliyunSdkInited)
-                    f = 3;
+                    payType = 3;
             } else if (1019 == AppContext.getChannelID()
                     || 1013 == AppContext.getChannelID()
                     || (1030 == AppContext.getChannelID())
                     || 1026 == AppContext.getChannelID()
                     || 1032 == AppContext.getChannelID()
                     ) {
-                f = 13;
+                payType = 13;
             } else if (1007 == AppContext.getChannelID()) {
-                f = 4;
+                payType = 4;
             } else if (1005 == AppContext.getChannelID()) {
-                f = 6;
+                payType = 6;
             } else if (1002 == AppContext.getChannelID()) {//康佳
-                f = 5;
+                payType = 5;
             } else if (1018 == AppContext.getChannelID()) {
-                f = 12;
+                payType = 12;
             } else if (1012 == AppContext.getChannelID()) {//海信
-                f = 8;
+                payType = 8;
             } else if (1024 == AppContext.getChannelID()) {
-                f = 14;
+                payType = 14;
             } else if (AppContext.isSupportMiPay) {//小米
-                f = 7;
+                payType = 7;
             } else if (1011 == AppContext.getChannelID()) {//TCL
                 if (TCLConfig.isInitSuccess()) {
-                    f = 11;
+                    payType = 11;
                 }
             }
             else if(1031==AppContext.getChannelID()){
                     if(FunshionPay.isIsFunshionInited()){//FunShion
-                        f=16;
+                        payType=16;
                     }
                 }
             else if (1033 == AppContext.getChannelID()) {//百视通
-                f = 19;
+                payType = 19;
             } else if (1009 == AppContext.getChannelID()) {//欢网
-                f = 20;
+                payType = 20;
             } else if (1006 == AppContext.getChannelID()) {//华为
-                f = 21;
+                payType = 21;
             }
-            if (f != -1) {
-                showThirdChannelOrder(mSelectedProduct, f, mSelectedPriceIndex);
+            if (payType != -1) {
+                showThirdChannelOrder(mSelectedProduct, payType, mSelectedPriceIndex);
             } else {
                 showCommonOrderDialog(context, onMenuAction, mSelectedProduct, mSelectedPriceIndex);
             }
@@ -1120,12 +1120,12 @@ public class OrderUtility {
      * @param context
      * @param onMenuAction
      * @param product
-     * @param upPrice
+     * @param priceIndex
      */
-    private static void showCommonOrderDialog(final Context context, final CommonUtility.OnDialogMenuAction onMenuAction, ProductItemData product, int upPrice) {
+    private static void showCommonOrderDialog(final Context context, final CommonUtility.OnDialogMenuAction onMenuAction, ProductItemData product, int priceIndex) {
         try {
             String productID = product.getProductID();
-            ProductPriceData priceData = product.getPriceList().get(upPrice);
+            ProductPriceData priceData = product.getPriceList().get(priceIndex);
             final int time = CommonUtility.toInteger(priceData.getItemPeriod());
             final Dialog dialog = new Dialog(context, R.style.MyDialog);
             dialog.setContentView(R.layout.dialog_common_product_order_layout);
@@ -1405,7 +1405,7 @@ public class OrderUtility {
      * @param showRemindDialog
      */
     private static void findOrderList(final boolean showRemindDialog) {
-        Handler mHandler = new Handler() {
+        Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
@@ -1433,7 +1433,7 @@ public class OrderUtility {
                 }
             }
         };
-        sendGetRecentOrdersRequest(mHandler);
+        sendGetRecentOrdersRequest(handler);
     }
 
     private static void clearRecentOrder() {
@@ -1488,17 +1488,17 @@ public class OrderUtility {
      * 进行第三方渠道下单及支付
      * @param product
      * @param payType
-     * @param upPrice
+     * @param priceIndex
      */
-    private static void showThirdChannelOrder(ProductItemData product, int payType, int upPrice) {
+    private static void showThirdChannelOrder(ProductItemData product, int payType, int priceIndex) {
         if (!AppContext.clickable) {
             return;
         }
-        double newPrice = product.getPriceList().get(upPrice).getNewPrice();
+        double newPrice = product.getPriceList().get(priceIndex).getNewPrice();
         AppContext.clickable = false;
 
         //连续包月时使用签约价格及对应的签约支付类型
-        if (product.isSelectConsecutiveMonthly()  && CommonUtility.toInteger(product.getPriceList().get(upPrice).getItemPeriod()) == 30) {
+        if (product.isSelectConsecutiveMonthly()  && CommonUtility.toInteger(product.getPriceList().get(priceIndex).getItemPeriod()) == 30) {
             boolean flag = true;
             switch (payType) {
                 case 3://yunos
@@ -1515,11 +1515,11 @@ public class OrderUtility {
                     break;
             }
             if (flag) {
-                newPrice = product.getPriceList().get(upPrice).getNewPriceSign();
+                newPrice = product.getPriceList().get(priceIndex).getNewPriceSign();
             }
         }
         String productID = product.getProductID();
-        String itemPeriod = product.getPriceList().get(upPrice).getItemPeriod();
+        String itemPeriod = product.getPriceList().get(priceIndex).getItemPeriod();
         createOrder(productID, itemPeriod, product.getProductName(), newPrice, 0.0, payType, product.getDescription());
     }
 
@@ -1534,7 +1534,7 @@ public class OrderUtility {
      * @param description
      */
     private static void createOrder(final String productID, final String itemPeriod, final String productName, final double price, final  double balance, final int orderType, final String description) {
-        Handler mHandler = new Handler() {
+        Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                 if(AppContext.clickable){
                     return;
@@ -1583,7 +1583,7 @@ public class OrderUtility {
             }
         };
         mOnMenuAction.showProgess();
-        sendCreateOrderRequest(mHandler, productID, itemPeriod, balance, orderType);
+        sendCreateOrderRequest(handler, productID, itemPeriod, balance, orderType);
     }
     //华为
     private static void startHuaWei(String signContent) {
@@ -1998,24 +1998,24 @@ public class OrderUtility {
     }
 
     /*HttpRequest*/
-    private static void sendPayByScoreRequest(final Handler mHandler, String id, int count) {
+    private static void sendPayByScoreRequest(final Handler handler, String id, int count) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "pay_point");
         params.put("item_id", id);
         params.put("item_time", "" + count);
         params.put("item_type", "4");
 
-        HttpUtility.sendRequest(mHandler, HttpURL.ORDER_URL, params, new PointOrderResultData());
+        HttpUtility.sendRequest(handler, HttpURL.ORDER_URL, params, new PointOrderResultData());
     }
 
-    private static void payByWallet(final Handler mHandler, String id, int count) {
+    private static void payByWallet(final Handler handler, String id, int count) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "pay_balance");
         params.put("item_id", id);
         params.put("item_time", "" + count);
         params.put("item_type", "4");
 
-        HttpUtility.sendRequest(mHandler, HttpURL.ORDER_URL, params, new CommonResultData());
+        HttpUtility.sendRequest(handler, HttpURL.ORDER_URL, params, new CommonResultData());
     }
 
     private static void updateOrderStatus(String id, String orderId) {
@@ -2025,14 +2025,14 @@ public class OrderUtility {
         HttpUtility.sendRequest(null, HttpURL.ORDER_NOTIFY_URL, params, null);
     }
 
-    private static void sendGetRecentOrdersRequest(final Handler mHandler) {
+    private static void sendGetRecentOrdersRequest(final Handler handler) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "recent");
-        HttpUtility.sendRequest(mHandler, HttpURL.ORDER_LIST_URL, params, new OrderRecordData());
+        HttpUtility.sendRequest(handler, HttpURL.ORDER_LIST_URL, params, new OrderRecordData());
     }
 
     /*普通订单下单*/
-    private static void sendCreateOrderRequest(final Handler mHandler, String productID, String itemPeriod, double balance, int orderType) {
+    private static void sendCreateOrderRequest(final Handler handler, String productID, String itemPeriod, double balance, int orderType) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "create");
         params.put("item_id", productID);
@@ -2043,17 +2043,17 @@ public class OrderUtility {
         //是否使用余额
         params.put("pay_balance", "" + balance);
 
-        HttpUtility.sendRequest(mHandler, HttpURL.ORDER_URL, params, new AliOrderData());
+        HttpUtility.sendRequest(handler, HttpURL.ORDER_URL, params, new AliOrderData());
     }
 
     /*二维码订单下单 create_multi*/
-    private static void sendCreateMultipleOrderInfoRequest(final Handler mHandler, String payType, String productID, int time) {
+    private static void sendCreateMultipleOrderInfoRequest(final Handler handler, String payType, String productID, int time) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "create_multi");
         params.put("product_id", productID);
         params.put("order_type", payType + "");
         params.put("order_time", time + "");
 
-        HttpUtility.sendRequest(mHandler, HttpURL.CREATE_ORDER, params, new CreateMultipleOrderInfo());
+        HttpUtility.sendRequest(handler, HttpURL.CREATE_ORDER, params, new CreateMultipleOrderInfo());
     }
 }
